@@ -103,8 +103,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         when (item.itemId) {
             R.id.nav_video -> {
-                this.showAdOrProceed()
                 videoRequested = 1
+                this.showAdOrProceed()
             }
             R.id.nav_more -> {
                 val intent = Intent(Intent.ACTION_VIEW)
