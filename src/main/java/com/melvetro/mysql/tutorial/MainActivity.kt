@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         images.add(R.drawable.img)
         images.add(R.drawable.img)
 
-        // Index-aligned with title: title[i] is the 1-based number of items[i].
+        // Index-aligned with numbers: numbers[i] is the 1-based number of items[i].
         val items = arrayOf("What is MySQL", "MySQL History", "MySQL Features", "MySQL Data Types", "Install MySQL", "Create Database",
                 "Select Database", "Drop Database", "CREATE Table", "ALTER Table", "TRUNCATE Table", "DROP Table",
                 "MySQL Views", "INSERT Record", "UPDATE Record", "DELETE Record", "SELECT Record", "MySQL WHERE",
@@ -211,36 +211,34 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 "MySQL IS NOT NULL", "MySQL BETWEEN", "MySQL JOIN", "MySQL count()", "MySQL sum()", "MySQL avg()",
                 "MySQL min()", "MySQL max()", "MySQL first()", "MySQL last()", "MariaDB vs MySQL", "PostgreSQL vs MySQL", "MySQL Interview", "SQL Interview")
 
-        val title = arrayOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17",
+        val numbers = arrayOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17",
                 "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37",
                 "38", "39", "40", "41", "42", "43", "44")
 
-        // Each row is its own map with "name" for the topic text and "version" for its number. The
+        // Each row is its own map with "name" for the topic text and "number" for its number. The
         // number is later sent as "LINK" to the detail screen.
-        val contacts = ArrayList<HashMap<String, String>>()
-        var contact = HashMap<String, String>()
+        val rows = ArrayList<HashMap<String, String>>()
         for (i in items.indices) {
-            contact = HashMap()
-            contact.put("name", items[i])
-            contact.put("version", title[i])
-            contacts.add(contact)
+            val row = HashMap<String, String>()
+            row.put("name", items[i])
+            row.put("number", numbers[i])
+            rows.add(row)
         }
 
-        val adapter = FilterableListAdapter(this, images, contacts)
+        val adapter = FilterableListAdapter(this, images, rows)
         listView.adapter = adapter
-        val actx = this
         listView.onItemClickListener = object: AdapterView.OnItemClickListener {
-            override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long){
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
 
-                // p2 is a position in the filtered list, so the lookup returns the row on screen.
-                // For example, after searching "join", position 0 holds "MySQL JOIN" with version
+                // position is in the filtered list, so the lookup returns the row on screen.
+                // For example, after searching "join", position 0 holds "MySQL JOIN" with number
                 // "33".
-                val data1 = adapter.getItem(p2) as HashMap<String, String>
+                val row = adapter.getItem(position) as HashMap<String, String>
 
-                val link = data1["version"]
-                val name = data1["name"]
+                val link = row["number"]
+                val name = row["name"]
 
-                val i = Intent(actx, ActivityDetail::class.java)
+                val i = Intent(this@MainActivity, ActivityDetail::class.java)
                 i.putExtra("LINK", link)
                 i.putExtra("NAME", name)
                 startActivity(i)

@@ -133,7 +133,7 @@ class FilterableListAdapter(context: Context, image: ArrayList<Int>, arrayList: 
         // both.
         holder.getFlagView()!!.setImageResource(images[i])
         holder.getTitleView()!!.text = data["name"]
-        holder.getNumberView()!!.text = data["version"]
+        holder.getNumberView()!!.text = data["number"]
 
         return view
     }
