@@ -137,7 +137,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         setContentView(R.layout.activity_main)
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
         this.videoRequested = 0
-        var drawer : DrawerLayout
 
         // Must run before the banner and interstitial requests below.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
@@ -249,7 +248,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val queryListener = SearchQueryListener(adapter)
         searchView.setOnQueryTextListener(queryListener)
 
-        drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         val toggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawer.addDrawerListener(toggle)
