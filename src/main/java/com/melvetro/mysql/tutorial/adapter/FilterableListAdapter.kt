@@ -16,7 +16,7 @@ import java.util.Locale
  * Filtering changes the passed-in image list and row list in place, and both stay index-aligned.
  * allImages and allItems keep the full data.
  */
-class FilterableListAdapter(context: Context, image: ArrayList<Int>, arrayList: ArrayList<HashMap<String, String>>) : BaseAdapter() {
+class FilterableListAdapter(context: Context, images: ArrayList<Int>, items: ArrayList<HashMap<String, String>>) : BaseAdapter() {
     private val filteredItems: ArrayList<HashMap<String, String>>
     private val images: ArrayList<Int>
     private val allImages: ArrayList<Int>
@@ -25,16 +25,16 @@ class FilterableListAdapter(context: Context, image: ArrayList<Int>, arrayList: 
     private val context: Context
 
     internal class ViewHolder {
-        private var flagView: ImageView? = null
+        private var imageView: ImageView? = null
         private var titleView: TextView? = null
         private var numberView: TextView? = null
 
-        fun getFlagView(): ImageView? {
-            return flagView
+        fun getImageView(): ImageView? {
+            return imageView
         }
 
-        fun setFlagView(flagView: ImageView?) {
-            this.flagView = flagView
+        fun setImageView(imageView: ImageView?) {
+            this.imageView = imageView
         }
 
         fun setTitleView(titleView: TextView?) {
@@ -55,14 +55,14 @@ class FilterableListAdapter(context: Context, image: ArrayList<Int>, arrayList: 
     }
 
     init {
-        this.images = image
-        this.filteredItems = arrayList
+        this.images = images
+        this.filteredItems = items
         this.context = context
 
         // These copies are taken before any filtering, and every filter call rebuilds the lists
         // from them.
-        this.allImages = ArrayList(image)
-        this.allItems = ArrayList(arrayList)
+        this.allImages = ArrayList(images)
+        this.allItems = ArrayList(items)
     }
 
     // Keeps only the rows whose name contains the query, ignoring case
@@ -119,7 +119,7 @@ class FilterableListAdapter(context: Context, image: ArrayList<Int>, arrayList: 
             view = inflater!!.inflate(R.layout.list_item_row, viewGroup, false)
 
             holder = ViewHolder()
-            holder.setFlagView(view!!.findViewById<View>(R.id.imageView_flag) as ImageView)
+            holder.setImageView(view!!.findViewById<View>(R.id.imageView_flag) as ImageView)
             holder.setTitleView(view.findViewById<View>(R.id.txtTitle) as TextView)
             holder.setNumberView(view.findViewById<View>(R.id.txtNumber) as TextView)
             view.tag = holder
@@ -131,7 +131,7 @@ class FilterableListAdapter(context: Context, image: ArrayList<Int>, arrayList: 
 
         // images and filteredItems are rebuilt together, so index i refers to the same row in
         // both.
-        holder.getFlagView()!!.setImageResource(images[i])
+        holder.getImageView()!!.setImageResource(images[i])
         holder.getTitleView()!!.text = data["name"]
         holder.getNumberView()!!.text = data["number"]
 
